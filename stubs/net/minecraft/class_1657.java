@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.21.1's PlayerEntity (intermediary class_1657): profile, abilities and
+// the pose update at the end of each tick.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public abstract class class_1657 extends class_1309 {
+    private final GameProfile profile;
+    private final class_1656 abilities = new class_1656();
+
+    protected class_1657(class_1937 world, GameProfile profile) {
+        super(world);
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    public GameProfile method_7334() {
+        return profile;
+    }
+
+    @Override
+    public class_2561 method_5477() {
+        return class_2561.method_43470(profile.getName());
+    }
+
+    public class_1656 method_31549() {
+        return abilities;
+    }
+
+    public boolean method_7325() {
+        return false;
+    }
+
+    public void method_7353(class_2561 message, boolean overlay) {
+    }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        method_7318();
+    }
+
+    @Override
+    public void method_6091(class_243 movementInput) {
+        super.method_6091(movementInput);
+    }
+
+    /** A swimming player is in the swimming pose, any other one stands. */
+    protected void method_7318() {
+        class_4050 pose = method_5681() ? class_4050.field_18079 : class_4050.field_18076;
+        if (method_18376() != pose) {
+            method_18380(pose);
+        }
+    }
+}
