@@ -1,12 +1,19 @@
 package net.selderia;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.main.StandInGame;
 
@@ -27,7 +34,25 @@ public final class GameTestSupport {
     }
 
     public static GameTestSupport start(String name) {
+        return start(name, null);
+    }
+
+    /**
+     * The server keeps its config and skins under config/multi-skin in the working directory,
+     * which every test JVM shares: it is emptied first, then given the config file if one is set.
+     */
+    public static GameTestSupport start(String name, String configJson) {
         try {
+            Path config = Path.of("config", "multi-skin");
+            if (Files.exists(config)) {
+                try (var files = Files.walk(config)) {
+                    files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+                }
+            }
+            if (configJson != null) {
+                Files.createDirectories(config);
+                Files.writeString(config.resolve("config.json"), configJson);
+            }
             Path runDirectory = Files.createTempDirectory(Path.of("").toAbsolutePath(), name);
             return new GameTestSupport(runDirectory);
         } catch (IOException exception) {
@@ -66,6 +91,40 @@ public final class GameTestSupport {
     public String awaitOutput(String text) {
         tickUntil(() -> output.stream().anyMatch(line -> line.contains(text)));
         return output.stream().filter(line -> line.contains(text)).findFirst().orElseThrow();
+    }
+
+    /** Serves the bytes on 127.0.0.1 (any free port) and returns their URL. */
+    public static String serve(String name, byte[] body) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/" + name, exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** A PNG image of the given size, its pixels from the seed. */
+    public static byte[] png(int width, int height, int seed) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        java.util.Random random = new java.util.Random(seed);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", output);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return output.toByteArray();
     }
 
     public String render() {
