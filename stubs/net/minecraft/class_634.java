@@ -51,6 +51,12 @@ public class class_634 {
         client.addChatMessage(message);
     }
 
+    /** A player's main-hand item changed (the client's inventory or another player's equipment). */
+    public void onHeldItem(UUID uuid, class_1799 stack) {
+        client.field_1687.method_18456().stream().filter(player -> player.method_5667().equals(uuid))
+                .forEach(player -> player.method_6122(class_1268.field_5808, stack));
+    }
+
     /** A player joined: a tab-list entry and, for another player, its entity in the world. */
     public void onPlayerAdded(GameProfile profile) {
         playerList.put(profile.getId(), new class_640(profile));
