@@ -76,6 +76,11 @@ public class class_310 {
         log.accept("[Chat] " + message);
     }
 
+    /** Prints a line about what the client did. */
+    public void log(String line) {
+        log.accept(line);
+    }
+
     /** Joins the server over the connection, declaring the payloads this client receives. */
     public void connect(class_2535 connection, GameProfile profile) {
         field_1687 = new class_638();
@@ -109,15 +114,20 @@ public class class_310 {
         return false;
     }
 
+    /**
+     * Uses with each hand in turn until one succeeds: the entity or block under the crosshair,
+     * then the held item (an empty hand uses nothing); a refused entity use goes on to the item
+     * and the other hand, a refused block use stops.
+     */
     private void method_1583() {
         for (class_1268 hand : class_1268.values()) {
-            if (field_1765 instanceof class_3966 entityHit && field_1761.method_2905(field_1724, entityHit.method_17782(), hand) != class_1269.field_5811) {
+            if (field_1765 instanceof class_3966 entityHit && field_1761.method_2905(field_1724, entityHit.method_17782(), hand) == class_1269.field_5812) {
                 return;
             }
             if (field_1765 instanceof class_3965 blockHit && field_1761.method_2896(field_1724, hand, blockHit) != class_1269.field_5811) {
                 return;
             }
-            if (field_1761.method_2919(field_1724, hand) != class_1269.field_5811) {
+            if (!field_1724.method_5998(hand).method_7960() && field_1761.method_2919(field_1724, hand) == class_1269.field_5812) {
                 return;
             }
         }
