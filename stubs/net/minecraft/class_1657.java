@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's PlayerEntity (intermediary class_1657): profile, abilities and
-// the pose update at the end of each tick.
+// Stand-in for Minecraft 1.21.1's PlayerEntity (intermediary class_1657): profile, abilities,
+// swimming travel and the pose update at the end of each tick.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -40,8 +40,19 @@ public abstract class class_1657 extends class_1309 {
         method_7318();
     }
 
+    /**
+     * A swimming player's vertical speed is pulled toward where it looks (level: toward 0), as
+     * when swimming, before it moves as a living entity does.
+     */
     @Override
     public void method_6091(class_243 movementInput) {
+        if (method_5681() && !method_5765()) {
+            double lookY = -Math.sin(Math.toRadians(method_36455()));
+            class_243 velocity = method_18798();
+            if (lookY <= 0.0 || field_6282) {
+                method_18799(new class_243(velocity.field_1352, velocity.field_1351 + (lookY - velocity.field_1351) * (lookY < -0.2 ? 0.085 : 0.06), velocity.field_1350));
+            }
+        }
         super.method_6091(movementInput);
     }
 
