@@ -1,7 +1,6 @@
 package net.selderia.skin;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
@@ -31,14 +30,7 @@ public final class SkinImageSource {
             throw new IOException("Le fichier image doit faire moins de 8 Mio.");
         }
 
-        byte[] data = Files.readAllBytes(imagePath);
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
-
-        if (image == null) {
-            throw new SkinManager.SkinException("error.multi-skin.skin.invalid_image");
-        }
-
-        return SkinManager.validateSkinImage(image);
+        return SkinManager.readSkinImage(Files.readAllBytes(imagePath));
     }
 
     public static byte[] encodePng(BufferedImage image) throws IOException {

@@ -7,17 +7,22 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.net.http.HttpTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.Objects;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -31,6 +36,7 @@ import net.selderia.config.SeldeRiaConfig;
 public final class SkinManager {
     private static final Path SKINS_DIR = Path.of("config", "multi-skin", "skins");
     private static final int MAX_DOWNLOAD_BYTES = 8388608;
+    private static final String INVALID_IMAGE = "error.multi-skin.skin.invalid_image";
     private static final Gson GSON = new Gson();
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .followRedirects(HttpClient.Redirect.NORMAL)
@@ -65,11 +71,16 @@ public final class SkinManager {
         if (!Files.exists(file)) {
             return null;
         }
-        JsonObject object = GSON.fromJson(Files.readString(file), JsonObject.class);
-        if (object == null) {
-            return null;
+        try {
+            JsonObject object = GSON.fromJson(Files.readString(file), JsonObject.class);
+            if (object == null) {
+                return null;
+            }
+            return new SkinData(object.get("url").getAsString(), object.get("model").getAsString(), object.get("heightCm").getAsInt());
+        } catch (RuntimeException exception) {
+            // Malformed JSON, or a field missing or of the wrong type.
+            throw new SkinException("error.multi-skin.skin.unreadable_data");
         }
-        return new SkinData(object.get("url").getAsString(), object.get("model").getAsString(), object.get("heightCm").getAsInt());
     }
 
     public static void saveSkinData(UUID playerUuid, String url, String model, int heightCm) throws IOException {
@@ -114,7 +125,12 @@ public final class SkinManager {
         } catch (IllegalArgumentException exception) {
             throw new SkinException("error.multi-skin.skin.invalid_url");
         }
-        HttpResponse<InputStream> response = HTTP.send(request, HttpResponse.BodyHandlers.ofInputStream());
+        HttpResponse<InputStream> response;
+        try {
+            response = HTTP.send(request, HttpResponse.BodyHandlers.ofInputStream());
+        } catch (ConnectException | HttpTimeoutException exception) {
+            throw new SkinException("error.multi-skin.skin.unreachable");
+        }
         byte[] data;
         try (InputStream body = response.body()) {
             if (response.statusCode() != 200) {
@@ -125,22 +141,47 @@ public final class SkinManager {
         if (data.length > MAX_DOWNLOAD_BYTES) {
             throw new SkinException("error.multi-skin.skin.too_large");
         }
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
-        if (image == null) {
-            throw new SkinException("error.multi-skin.skin.invalid_image");
+        return readSkinImage(data);
+    }
+
+    /**
+     * Decodes a skin image, checking the size its header declares first, so that a small file
+     * declaring a huge image is refused before its pixels are allocated.
+     */
+    public static BufferedImage readSkinImage(byte[] data) throws SkinException {
+        try (ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
+            if (!readers.hasNext()) {
+                throw new SkinException(INVALID_IMAGE);
+            }
+            ImageReader reader = readers.next();
+            try {
+                reader.setInput(input, true, true);
+                validateSkinSize(reader.getWidth(0), reader.getHeight(0));
+                return reader.read(0);
+            } finally {
+                reader.dispose();
+            }
+        } catch (SkinException exception) {
+            throw exception;
+        } catch (IOException | RuntimeException exception) {
+            // A truncated or corrupt image.
+            throw new SkinException(INVALID_IMAGE);
         }
-        return validateSkinImage(image);
     }
 
     /**
      * A skin is square, its side a power of two from 64 up to the configured maximum.
      */
     public static BufferedImage validateSkinImage(BufferedImage image) throws SkinException {
-        int size = image.getWidth();
-        if (size != image.getHeight() || size < 64 || size > SeldeRiaConfig.getMaxSkinSize() || (size & (size - 1)) != 0) {
+        validateSkinSize(image.getWidth(), image.getHeight());
+        return image;
+    }
+
+    private static void validateSkinSize(int width, int height) throws SkinException {
+        if (width != height || width < 64 || width > SeldeRiaConfig.getMaxSkinSize() || (width & (width - 1)) != 0) {
             throw new SkinException("error.multi-skin.skin.invalid_dimensions");
         }
-        return image;
     }
 
     public static class_5250 errorText(Exception exception, String fallbackKey) {
