@@ -17,8 +17,10 @@ import net.minecraft.client.main.StandInGame;
 public final class GameTestSupport {
     public final StandInGame game;
     public final List<String> output = new CopyOnWriteArrayList<>();
+    private final Path runDirectory;
 
     private GameTestSupport(Path runDirectory) {
+        this.runDirectory = runDirectory;
         game = StandInGame.start(runDirectory, line -> {
             output.add(line);
             System.out.println(line);
@@ -33,6 +35,12 @@ public final class GameTestSupport {
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
+    }
+
+    /** Stops the game and starts it again in the same run directory. */
+    public GameTestSupport restart() {
+        game.stop();
+        return new GameTestSupport(runDirectory);
     }
 
     /** Carries out typed lines, ticking after each as the start command does. */
