@@ -82,7 +82,8 @@ class SkinTransferChecksTest {
         ServerPlayNetworking.send(player, new SkinTransferChunkPayload(PLAYER, badLength, 0, Arrays.copyOf(png, png.length - 1)));
         // Once dropped, the transfer takes no further chunk.
         ServerPlayNetworking.send(player, new SkinTransferChunkPayload(PLAYER, badLength, 0, png));
-        support.run("render", "render");
+        support.game.tick();
+        support.game.tick();
         assertFalse(support.render().contains(CUSTOM));
 
         UUID good = UUID.randomUUID();
@@ -115,7 +116,7 @@ class SkinTransferChecksTest {
             class_3222 other = support.game.join("P" + i);
             send(other, start(png.length, 1, "slim", 185));
         }
-        support.run("render");
+        support.game.tick();
         ClientPlayNetworking.send(start(png.length, 1, "slim", 185));
         support.awaitOutput("Le serveur reçoit déjà trop d'images.");
 
@@ -123,10 +124,11 @@ class SkinTransferChecksTest {
         ageUploads();
         SkinUploadStartPayload late = start(png.length, 1, "slim", 185);
         ClientPlayNetworking.send(late);
-        support.run("render");
+        support.game.tick();
         ageUploads();
         ClientPlayNetworking.send(new SkinUploadChunkPayload(late.transferId(), 0, png));
-        support.run("render", "render");
+        support.game.tick();
+        support.game.tick();
         assertFalse(support.render().contains(CUSTOM));
 
         SkinUploadStartPayload next = start(png.length, 1, "slim", 185);
