@@ -1,19 +1,12 @@
 package net.selderia;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.main.StandInGame;
 
@@ -99,40 +92,6 @@ public final class GameTestSupport {
     public String awaitOutput(String text) {
         tickUntil(() -> output.stream().anyMatch(line -> line.contains(text)));
         return output.stream().filter(line -> line.contains(text)).findFirst().orElseThrow();
-    }
-
-    /** Serves the bytes on 127.0.0.1 (any free port) and returns their URL. */
-    public static String serve(String name, byte[] body) {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/" + name, exchange -> {
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-    }
-
-    /** A PNG image of the given size, its pixels from the seed. */
-    public static byte[] png(int width, int height, int seed) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        java.util.Random random = new java.util.Random(seed);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", output);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-        return output.toByteArray();
     }
 
     public String render() {

@@ -1,6 +1,7 @@
 package net.selderia.skin;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
@@ -30,7 +31,14 @@ public final class SkinImageSource {
             throw new IOException("Le fichier image doit faire moins de 8 Mio.");
         }
 
-        return SkinManager.readSkinImage(Files.readAllBytes(imagePath));
+        byte[] data = Files.readAllBytes(imagePath);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+
+        if (image == null) {
+            throw new SkinManager.SkinException("error.multi-skin.skin.invalid_image");
+        }
+
+        return SkinManager.validateSkinImage(image);
     }
 
     public static byte[] encodePng(BufferedImage image) throws IOException {

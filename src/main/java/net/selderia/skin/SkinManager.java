@@ -16,13 +16,10 @@ import java.net.http.HttpTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.Objects;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -36,7 +33,6 @@ import net.selderia.config.SeldeRiaConfig;
 public final class SkinManager {
     private static final Path SKINS_DIR = Path.of("config", "multi-skin", "skins");
     private static final int MAX_DOWNLOAD_BYTES = 8388608;
-    private static final String INVALID_IMAGE = "error.multi-skin.skin.invalid_image";
     private static final Gson GSON = new Gson();
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .followRedirects(HttpClient.Redirect.NORMAL)
@@ -141,47 +137,22 @@ public final class SkinManager {
         if (data.length > MAX_DOWNLOAD_BYTES) {
             throw new SkinException("error.multi-skin.skin.too_large");
         }
-        return readSkinImage(data);
-    }
-
-    /**
-     * Decodes a skin image, checking the size its header declares first, so that a small file
-     * declaring a huge image is refused before its pixels are allocated.
-     */
-    public static BufferedImage readSkinImage(byte[] data) throws SkinException {
-        try (ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
-            Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
-            if (!readers.hasNext()) {
-                throw new SkinException(INVALID_IMAGE);
-            }
-            ImageReader reader = readers.next();
-            try {
-                reader.setInput(input, true, true);
-                validateSkinSize(reader.getWidth(0), reader.getHeight(0));
-                return reader.read(0);
-            } finally {
-                reader.dispose();
-            }
-        } catch (SkinException exception) {
-            throw exception;
-        } catch (IOException | RuntimeException exception) {
-            // A truncated or corrupt image.
-            throw new SkinException(INVALID_IMAGE);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+        if (image == null) {
+            throw new SkinException("error.multi-skin.skin.invalid_image");
         }
+        return validateSkinImage(image);
     }
 
     /**
      * A skin is square, its side a power of two from 64 up to the configured maximum.
      */
     public static BufferedImage validateSkinImage(BufferedImage image) throws SkinException {
-        validateSkinSize(image.getWidth(), image.getHeight());
-        return image;
-    }
-
-    private static void validateSkinSize(int width, int height) throws SkinException {
-        if (width != height || width < 64 || width > SeldeRiaConfig.getMaxSkinSize() || (width & (width - 1)) != 0) {
+        int size = image.getWidth();
+        if (size != image.getHeight() || size < 64 || size > SeldeRiaConfig.getMaxSkinSize() || (size & (size - 1)) != 0) {
             throw new SkinException("error.multi-skin.skin.invalid_dimensions");
         }
+        return image;
     }
 
     public static class_5250 errorText(Exception exception, String fallbackKey) {

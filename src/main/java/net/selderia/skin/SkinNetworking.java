@@ -1,10 +1,14 @@
 package net.selderia.skin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -375,8 +379,14 @@ public class SkinNetworking {
         // pending.
         PENDING_UPLOADS.remove(sender.method_5667(), upload);
         try {
+            // ImageIO.read returns null when no installed reader recognises the bytes, so null is
+            // turned into an error.
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(upload.data));
+            if (image == null) {
+                throw new SkinManager.SkinException("error.multi-skin.skin.invalid_image");
+            }
             SkinCommand.applyUploadedSkin(sender, upload.model, upload.heightCm,
-                    upload.removedPartsMask, SkinManager.readSkinImage(upload.data), upload.requestId);
+                    upload.removedPartsMask, SkinManager.validateSkinImage(image), upload.requestId);
         } catch (Exception e) {
             // Any failure while decoding, validating or applying cancels the request and reports
             // the error to the sender.

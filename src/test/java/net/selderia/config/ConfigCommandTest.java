@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import net.minecraft.class_3222;
 import net.selderia.GameTestSupport;
+import net.selderia.SkinTestServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Order;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigCommandTest {
     private static final Path CONFIG = Path.of("config", "multi-skin", "config.json");
+    private static final SkinTestServer HTTP = new SkinTestServer();
     private static GameTestSupport support;
 
     @BeforeAll
@@ -47,7 +49,7 @@ class ConfigCommandTest {
     @Test
     @Order(2)
     void effectsAreSavedAndReappliedToPlayersWearingASkin() throws IOException {
-        String url = GameTestSupport.serve("a.png", GameTestSupport.png(64, 64, 1));
+        String url = HTTP.serve("a.png", 64, 64, 1);
         support.run("/skin slim " + url + " 170");
         support.tickUntil(() -> support.render().contains("skin_size_movement_speed="));
 
@@ -67,7 +69,7 @@ class ConfigCommandTest {
     void aSmallerMaximumRefusesLargerSkins() throws IOException {
         command("/multiskinconfig skin size 64", "Maximum skin size set to 64x64");
         assertTrue(Files.readString(CONFIG).contains("\"maxSkinSize\": 64"));
-        command("/skin steve " + GameTestSupport.serve("big.png", GameTestSupport.png(128, 128, 2)) + " 170",
+        command("/skin steve " + HTTP.serve("big.png", 128, 128, 2) + " 170",
                 "[RED] The skin must be a square image");
     }
 

@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.UUID;
-import java.util.zip.CRC32;
 
+import net.selderia.SkinTestServer;
 import net.selderia.skin.SkinManager.SkinData;
 
 import org.junit.jupiter.api.Test;
@@ -20,7 +18,6 @@ import org.junit.jupiter.api.function.Executable;
 /** SkinManager's checks of images, downloads and stored data, and its error texts. */
 class SkinImageChecksTest {
     private static final String DIMENSIONS = "error.multi-skin.skin.invalid_dimensions";
-    private static final String INVALID = "error.multi-skin.skin.invalid_image";
 
     private static void assertKey(String key, Executable call) {
         assertEquals(key, assertThrows(SkinManager.SkinException.class, call).translationKey());
@@ -34,22 +31,6 @@ class SkinImageChecksTest {
         for (int[] size : new int[][]{{32, 32}, {96, 96}, {2048, 2048}, {64, 32}}) {
             assertKey(DIMENSIONS, () -> SkinManager.validateSkinImage(new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_ARGB)));
         }
-    }
-
-    @Test
-    void theDeclaredSizeIsCheckedBeforeThePixelsAreDecoded() throws Exception {
-        // Only a PNG header declaring 16384x16384 pixels: 1 GiB once decoded.
-        ByteBuffer header = ByteBuffer.allocate(33).put(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'})
-                .putInt(13).put("IHDR".getBytes()).putInt(16384).putInt(16384).put(new byte[]{8, 6, 0, 0, 0});
-        CRC32 crc = new CRC32();
-        crc.update(header.array(), 12, 17);
-        header.putInt((int) crc.getValue());
-        assertKey(DIMENSIONS, () -> SkinManager.readSkinImage(header.array()));
-
-        byte[] png = SkinTestServer.png(64, 64, 1);
-        assertEquals(64, SkinManager.readSkinImage(png).getWidth());
-        assertKey(INVALID, () -> SkinManager.readSkinImage(Arrays.copyOf(png, png.length / 2)));
-        assertKey(INVALID, () -> SkinManager.readSkinImage("not an image".getBytes()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_3222;
 import net.minecraft.client.main.StandInGame;
 import net.selderia.GameTestSupport;
+import net.selderia.SkinTestServer;
 import net.selderia.skin.SkinManager.SkinData;
 
 import org.junit.jupiter.api.AfterEach;

@@ -20,6 +20,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.client.main.StandInGame;
 import net.selderia.GameTestSupport;
+import net.selderia.SkinTestServer;
 import net.selderia.skin.SkinNetworking.SkinTransferChunkPayload;
 import net.selderia.skin.SkinNetworking.SkinTransferStartPayload;
 import net.selderia.skin.SkinNetworking.SkinUploadChunkPayload;

@@ -1,4 +1,4 @@
-package net.selderia.skin;
+package net.selderia;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,26 +8,20 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
 /** Serves skin files over HTTP on 127.0.0.1, counting the requests for each. */
-final class SkinTestServer implements AutoCloseable {
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<String, Integer> hits = new ConcurrentHashMap<>();
+public final class SkinTestServer implements AutoCloseable {
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    /** Also deletes the stored skins, here and on close, so that each test starts with none. */
-    SkinTestServer() {
+    public SkinTestServer() {
         try {
-            deleteStoredSkins();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
@@ -45,17 +39,17 @@ final class SkinTestServer implements AutoCloseable {
         server.start();
     }
 
-    String url(String name) {
+    public String url(String name) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
     }
 
     /** Serves a PNG of random pixels (hardly compressible: 256x256 is about 260 KB). */
-    String serve(String name, int width, int height, long seed) {
+    public String serve(String name, int width, int height, long seed) {
         files.put(name, png(width, height, seed));
         return url(name);
     }
 
-    static byte[] png(int width, int height, long seed) {
+    public static byte[] png(int width, int height, long seed) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Random random = new Random(seed);
         for (int y = 0; y < height; y++) {
@@ -72,25 +66,8 @@ final class SkinTestServer implements AutoCloseable {
         return output.toByteArray();
     }
 
-    /** The server keeps skins in config/multi-skin/skins under the working directory. */
-    static void deleteStoredSkins() throws IOException {
-        Path directory = Path.of("config", "multi-skin", "skins");
-        if (Files.isDirectory(directory)) {
-            try (Stream<Path> files = Files.walk(directory)) {
-                for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
-                    Files.delete(file);
-                }
-            }
-        }
-    }
-
     @Override
     public void close() {
         server.stop(0);
-        try {
-            deleteStoredSkins();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
     }
 }
