@@ -12,6 +12,7 @@ public class class_309 {
 
     public void method_1455(String clipboard) {
         this.clipboard = clipboard;
+        client.print("Clipboard: " + clipboard);
     }
 
     public String method_1460() {

@@ -76,6 +76,11 @@ public class class_310 {
         log.accept("[Chat] " + message);
     }
 
+    /** Prints a line about what the game did outside the chat (a sound, the clipboard). */
+    public void print(String line) {
+        log.accept(line);
+    }
+
     /** Joins the server over the connection, declaring the payloads this client receives. */
     public void connect(class_2535 connection, GameProfile profile) {
         field_1687 = new class_638();

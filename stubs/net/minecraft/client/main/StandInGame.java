@@ -70,6 +70,10 @@ public final class StandInGame {
     public void tick() {
         server.method_3748();
         client.tick();
+        // The game draws the open screen every frame; what is drawn here is kept only by render.
+        if (client.field_1755 != null) {
+            client.field_1755.method_25394(new class_332(), (int) mouseX, (int) mouseY, 0.0F);
+        }
     }
 
     /** Another player joins the server; there is no client behind it, what it is sent is recorded. */
@@ -106,7 +110,7 @@ public final class StandInGame {
                     client.field_1755.method_25401(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0, Double.parseDouble(words[3]));
                 }
             }
-            case "type" -> line.trim().substring(4).trim().chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
+            case "type" -> line.stripLeading().substring(5).chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
             case "drop" -> {
                 if (client.field_1755 != null) {
                     client.field_1755.method_29638(List.of(Path.of(line.trim().substring(4).trim())));
