@@ -477,8 +477,9 @@ public class SkinScreen extends class_437 {
     }
 
     /**
-     * Counts each entry as one 22-pixel row and descends only into folders found in openedFolders.
-     * A path that is not a directory gives 0.
+     * Counts each entry drawTree shows as one 22-pixel row: only search matches, descending into
+     * folders found in openedFolders, or into every folder while searching. A path that is not a
+     * directory gives 0.
      */
     private int getTreeHeight(Path folder) {
         if (!Files.isDirectory(folder)) {
@@ -489,8 +490,11 @@ public class SkinScreen extends class_437 {
         List<Path> contents = SkinLibrary.getContents(folder);
 
         for (Path path : contents) {
+            if (!matchesSearch(path)) {
+                continue;
+            }
             height += ROW_HEIGHT;
-            if (Files.isDirectory(path) && openedFolders.contains(path)) {
+            if (Files.isDirectory(path) && (openedFolders.contains(path) || !searchText.isEmpty())) {
                 height += getTreeHeight(path);
             }
         }
