@@ -16,6 +16,7 @@ import net.selderia.skin.SkinClient;
 import net.selderia.skin.screen.SkinLibrary;
 import net.selderia.skin.screen.SkinScreen;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,13 @@ class SkinScreenTest {
         SkinLibrary.saveSkin(root, "Green Elf", green, "steve", 185, -1);
         SkinLibrary.saveSkin(root, "Hotkey Hero", url + "red.png", "steve", 150, 72);
         SkinLibrary.saveSkin(root, "Ghost", url + "bad.png", "steve", 185, -1);
+    }
+
+    /** The server keeps skins under the shared working directory; later test classes start clean. */
+    @AfterAll
+    static void resetTheSkin() {
+        driver.run("/skin reset");
+        driver.support.tickUntil(() -> SkinClient.getSkinUrl(player) == null);
     }
 
     @BeforeEach
