@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 game as the client launches it: loads the mod through the
 // stand-in Fabric loader, starts the integrated server, joins the local player, ticks both sides
-// and carries out the typed lines listed in the README.
+// (drawing the open screen each tick, as the game does each frame) and carries out the typed lines
+// listed in the README.
 package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;
@@ -110,7 +111,7 @@ public final class StandInGame {
                     client.field_1755.method_25401(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0, Double.parseDouble(words[3]));
                 }
             }
-            case "type" -> line.stripLeading().substring(5).chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
+            case "type" -> line.stripLeading().replaceFirst("^type ?", "").chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
             case "drop" -> {
                 if (client.field_1755 != null) {
                     client.field_1755.method_29638(List.of(Path.of(line.trim().substring(4).trim())));
