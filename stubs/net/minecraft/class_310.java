@@ -76,7 +76,7 @@ public class class_310 {
         log.accept("[Chat] " + message);
     }
 
-    /** Prints a line about what the client did. */
+    /** Prints a line about what the client did outside the chat (a refusal, a sound, the clipboard). */
     public void log(String line) {
         log.accept(line);
     }

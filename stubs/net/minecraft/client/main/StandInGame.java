@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 game as the client launches it: loads the mod through the
 // stand-in Fabric loader, starts the integrated server, joins the local player, ticks both sides
-// and carries out the typed lines listed in the README.
+// (drawing the open screen each tick, as the game does each frame) and carries out the typed lines
+// listed in the README.
 package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;
@@ -70,6 +71,10 @@ public final class StandInGame {
     public void tick() {
         server.method_3748();
         client.tick();
+        // The game draws the open screen every frame; what is drawn here is kept only by render.
+        if (client.field_1755 != null) {
+            client.field_1755.method_25394(new class_332(), (int) mouseX, (int) mouseY, 0.0F);
+        }
     }
 
     /** Another player joins the server; there is no client behind it, what it is sent is recorded. */
@@ -106,7 +111,7 @@ public final class StandInGame {
                     client.field_1755.method_25401(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0, Double.parseDouble(words[3]));
                 }
             }
-            case "type" -> line.trim().substring(4).trim().chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
+            case "type" -> line.stripLeading().replaceFirst("^type ?", "").chars().forEach(chr -> client.field_1774.method_1457(1L, chr, 0));
             case "drop" -> {
                 if (client.field_1755 != null) {
                     client.field_1755.method_29638(List.of(Path.of(line.trim().substring(4).trim())));
