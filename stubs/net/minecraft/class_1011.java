@@ -13,7 +13,6 @@ public class class_1011 implements AutoCloseable {
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
     private final BufferedImage image;
-    private boolean closed;
 
     private class_1011(BufferedImage image) {
         this.image = image;
@@ -42,12 +41,7 @@ public class class_1011 implements AutoCloseable {
         return image.getHeight();
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
-        closed = true;
     }
 }

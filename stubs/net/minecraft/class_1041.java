@@ -32,11 +32,6 @@ public class class_1041 {
         return height;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public boolean isKeyDown(int code) {
         return keysDown.contains(code);
     }

@@ -23,10 +23,6 @@ public class class_1060 {
         }
     }
 
-    public class_1044 method_4619(class_2960 id) {
-        return textures.get(id);
-    }
-
     public void method_4615(class_2960 id) {
         class_1044 texture = textures.remove(id);
         if (texture != null) {

@@ -10,10 +10,6 @@ public record class_1271<T>(class_1269 result, T value) {
         return new class_1271<>(class_1269.field_5814, value);
     }
 
-    public static <T> class_1271<T> method_22427(T value) {
-        return new class_1271<>(class_1269.field_5812, value);
-    }
-
     public class_1269 method_5467() {
         return result;
     }

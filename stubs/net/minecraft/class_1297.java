@@ -13,7 +13,6 @@ public abstract class class_1297 {
     private boolean swimming;
     private boolean sprinting;
     private boolean onGround = true;
-    private boolean touchingWater;
     private class_243 velocity = class_243.field_1353;
     private double x;
     private double y;
@@ -48,7 +47,7 @@ public abstract class class_1297 {
     /** Out of water a swimming entity stops swimming, as in the game's swimming update. */
     public void method_5670() {
         if (swimming) {
-            method_5796(sprinting && touchingWater && !method_5765());
+            method_5796(sprinting && method_5799() && !method_5765());
         }
     }
 
@@ -60,12 +59,9 @@ public abstract class class_1297 {
         this.swimming = swimming;
     }
 
+    /** There is no water in the stand-in world. */
     public boolean method_5799() {
-        return touchingWater;
-    }
-
-    public void setTouchingWater(boolean touchingWater) {
-        this.touchingWater = touchingWater;
+        return false;
     }
 
     public boolean method_5765() {

@@ -24,10 +24,6 @@ public class class_1324 {
         modifiers.remove(id);
     }
 
-    public class_1322 method_6199(class_2960 id) {
-        return modifiers.get(id);
-    }
-
     public Collection<class_1322> method_6195() {
         return modifiers.values();
     }

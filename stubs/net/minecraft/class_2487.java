@@ -29,10 +29,6 @@ public class class_2487 {
         values.put(key, value);
     }
 
-    public String method_10558(String key) {
-        return values.get(key) instanceof String value ? value : "";
-    }
-
     public void method_10566(String key, class_2487 value) {
         values.put(key, value);
     }

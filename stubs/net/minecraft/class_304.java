@@ -8,16 +8,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class class_304 {
     private static final List<class_304> ALL = new CopyOnWriteArrayList<>();
 
-    private final String translationKey;
     private final class_3675.class_306 boundKey;
-    private final String category;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.boundKey = new class_3675.class_306(type, code);
-        this.category = category;
     }
 
     public static void register(class_304 keyBinding) {
@@ -61,11 +57,4 @@ public class class_304 {
         return boundKey.type() == class_3675.class_307.field_1668 && boundKey.code() == keyCode;
     }
 
-    public String method_1431() {
-        return translationKey;
-    }
-
-    public String method_1423() {
-        return category;
-    }
 }

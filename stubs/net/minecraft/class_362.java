@@ -10,14 +10,6 @@ public abstract class class_362 implements class_364 {
     private class_364 focused;
     private boolean dragging;
 
-    public List<class_364> method_25396() {
-        return children;
-    }
-
-    public class_364 method_25399() {
-        return focused;
-    }
-
     public void method_25395(class_364 element) {
         if (focused != null && focused != element) {
             focused.method_25365(false);
@@ -92,7 +84,4 @@ public abstract class class_362 implements class_364 {
         dragging = false;
     }
 
-    protected List<class_364> copyChildren() {
-        return new ArrayList<>(children);
-    }
 }

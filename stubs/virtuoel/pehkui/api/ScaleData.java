@@ -3,7 +3,6 @@ package virtuoel.pehkui.api;
 
 public final class ScaleData {
     private float scale = 1.0F;
-    private Boolean persistent;
 
     public float getScale() {
         return scale;
@@ -13,12 +12,8 @@ public final class ScaleData {
         this.scale = scale;
     }
 
+    /** Nothing is saved with entities here, so whether the scale persists changes nothing. */
     public void setPersistence(Boolean persistent) {
-        this.persistent = persistent;
-    }
-
-    public Boolean getPersistence() {
-        return persistent;
     }
 
     public void resetScale() {
