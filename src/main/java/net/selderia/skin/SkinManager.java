@@ -149,7 +149,7 @@ public final class SkinManager {
      */
     public static BufferedImage validateSkinImage(BufferedImage image) throws SkinException {
         int size = image.getWidth();
-        if (size != image.getHeight() || size < 64 || size > SeldeRiaConfig.getMaxSkinSize() || (size & (size - 1)) != 0) {
+        if (size != image.getHeight() || size > SeldeRiaConfig.getMaxSkinSize() || !SeldeRiaConfig.isSupportedSkinSize(size)) {
             throw new SkinException("error.multi-skin.skin.invalid_dimensions");
         }
         return image;
