@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Language (intermediary class_2477): en_us translations read
-// from every assets/<namespace>/lang/en_us.json on the classpath (here the mod's).
+// Stand-in for Minecraft 1.21.1's Language (intermediary class_2477): the en_us translations,
+// read from the mod's assets/multi-skin/lang/en_us.json on the classpath.
 package net.minecraft;
 
 import com.google.gson.Gson;

@@ -6,8 +6,6 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
@@ -23,7 +21,6 @@ public class class_310 {
     public final class_315 field_1690 = new class_315();
     public final class_309 field_1774 = new class_309(this);
     public final class_636 field_1761 = new class_636(this);
-    public final List<String> playedSounds = new ArrayList<>();
     public class_746 field_1724;
     public class_638 field_1687;
     public class_437 field_1755;

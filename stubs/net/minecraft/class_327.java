@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1's TextRenderer (intermediary class_327): 6 pixels a character,
-// 9 pixels a line.
+// Stand-in for Minecraft 1.21.1's TextRenderer (intermediary class_327): 6 pixels a
+// character.
 package net.minecraft;
 
 public class class_327 {
-    public final int field_2000 = 9;
-
     public int method_1727(String text) {
         return text == null ? 0 : text.length() * 6;
     }

@@ -7,14 +7,9 @@ import java.util.List;
 
 public class class_332 {
     private final List<String> drawn = new ArrayList<>();
-    private final class_4597 vertexConsumers = new class_4597();
 
     public List<String> drawn() {
         return drawn;
-    }
-
-    public class_4597 method_51450() {
-        return vertexConsumers;
     }
 
     public void record(String line) {

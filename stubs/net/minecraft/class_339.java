@@ -49,10 +49,6 @@ public abstract class class_339 implements class_364, class_4068 {
         this.tooltip = tooltip;
     }
 
-    public class_7919 tooltip() {
-        return tooltip;
-    }
-
     @Override
     public void method_25365(boolean focused) {
         this.focused = focused;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's Screen (intermediary class_437): title, size, children and
-// drawables; init runs on open and on resize, Escape closes.
+// drawables; init runs when it opens, Escape closes.
 package net.minecraft;
 
 import java.nio.file.Path;
@@ -21,12 +21,6 @@ public abstract class class_437 extends class_362 {
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
         this.field_22793 = new class_327();
-        this.field_22789 = width;
-        this.field_22790 = height;
-        method_41843();
-    }
-
-    public void method_25410(class_310 client, int width, int height) {
         this.field_22789 = width;
         this.field_22790 = height;
         method_41843();

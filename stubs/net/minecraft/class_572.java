@@ -12,8 +12,6 @@ public class class_572<T extends class_1309> {
     public final class_630 field_27433 = new class_630("left_arm");
     public final class_630 field_3392 = new class_630("right_leg");
     public final class_630 field_3397 = new class_630("left_leg");
-    public boolean field_3400;
-
     public List<class_630> parts() {
         return new ArrayList<>(List.of(field_3398, field_3391, field_3401, field_27433, field_3392, field_3397));
     }
@@ -23,6 +21,5 @@ public class class_572<T extends class_1309> {
     }
 
     public void method_17087(T entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch) {
-        field_3400 = entity.method_18376() == class_4050.field_18079;
     }
 }

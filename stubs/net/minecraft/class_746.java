@@ -43,7 +43,6 @@ public class class_746 extends class_742 {
 
     @Override
     public void method_5783(class_3414 sound, float volume, float pitch) {
-        client.playedSounds.add(sound.id().toString());
         client.log("Sound " + sound.id());
     }
 }

@@ -7,7 +7,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
@@ -38,11 +37,6 @@ public class MinecraftServer {
 
     public class_2170 method_3734() {
         return commandManager;
-    }
-
-    /** The server console: permission level 4, feedback printed. */
-    public class_2168 method_3739() {
-        return new class_2168(this, null, 4, message -> log("[Server] " + message));
     }
 
     public void log(String line) {

@@ -81,7 +81,7 @@ class SkinEditorScreenTest {
     void saveRefusesAnEmptyNameOrABadImage() {
         driver.click("Save");
         assertTrue(driver.render().contains("text 'The name and the URL are required'"));
-        assertTrue(driver.support.game.client.playedSounds.contains("minecraft:block.note_block.bass"));
+        assertTrue(driver.support.output.contains("Sound minecraft:block.note_block.bass"));
 
         driver.fill("Name", "Broken");
         driver.fill("URL or local image", url + "bad.png");

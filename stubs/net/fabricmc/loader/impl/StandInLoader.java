@@ -2,6 +2,7 @@
 // mod's "main" and "client" entrypoints, each set once per JVM.
 package net.fabricmc.loader.impl;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,13 +67,7 @@ public final class StandInLoader {
     static List<String> mixinConfigs() {
         List<String> configs = new ArrayList<>();
         for (JsonObject mod : modJsons()) {
-            if (mod.has("mixins")) {
-                for (JsonElement element : mod.getAsJsonArray("mixins")) {
-                    configs.add(element.isJsonObject()
-                            ? element.getAsJsonObject().get("config").getAsString()
-                            : element.getAsString());
-                }
-            }
+            addNames(configs, mod.getAsJsonArray("mixins"), "config");
         }
         return configs;
     }
@@ -82,15 +77,19 @@ public final class StandInLoader {
         List<String> names = new ArrayList<>();
         for (JsonObject mod : modJsons()) {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-            if (entrypoints != null && entrypoints.has(key)) {
-                for (JsonElement element : entrypoints.getAsJsonArray(key)) {
-                    names.add(element.isJsonObject()
-                            ? element.getAsJsonObject().get("value").getAsString()
-                            : element.getAsString());
-                }
-            }
+            addNames(names, entrypoints == null ? null : entrypoints.getAsJsonArray(key), "value");
         }
         return names;
+    }
+
+    // Each entry is a plain string or an object holding the name under objectKey.
+    private static void addNames(List<String> names, JsonArray entries, String objectKey) {
+        if (entries == null) {
+            return;
+        }
+        for (JsonElement element : entries) {
+            names.add(element.isJsonObject() ? element.getAsJsonObject().get(objectKey).getAsString() : element.getAsString());
+        }
     }
 
     private static List<JsonObject> modJsons() {

@@ -33,10 +33,6 @@ public final class PayloadTypeRegistry {
         }
     }
 
-    public synchronized boolean isRegistered(class_2960 channel) {
-        return codecs.containsKey(channel);
-    }
-
     public synchronized java.util.Set<class_2960> channels() {
         return java.util.Set.copyOf(codecs.keySet());
     }
