@@ -108,9 +108,9 @@ public final class SeldeRiaConfig {
     }
 
     /**
-     * Finds the first occurrence of the quoted key and reads only digits, dots and minus signs
-     * after the colon. For example, 3.5 clamps to 2.0 and -1 clamps to 0.0. A value such as 1.2.3
-     * returns the fallback.
+     * Finds the first occurrence of the quoted key and reads only digits, dots, minus signs and
+     * the exponent mark E that save writes for small values (5.0E-4) after the colon. For example,
+     * 3.5 clamps to 2.0 and -1 clamps to 0.0. A value such as 1.2.3 returns the fallback.
      */
     private static float readEffect(String json, String key, float fallback) {
         String search = "\"" + key + "\"";
@@ -129,7 +129,7 @@ public final class SeldeRiaConfig {
         int end = start;
         while (end < json.length()) {
             char character = json.charAt(end);
-            if (!Character.isDigit(character) && character != '.' && character != '-') {
+            if (!Character.isDigit(character) && character != '.' && character != '-' && character != 'E') {
                 break;
             }
             end++;

@@ -92,6 +92,14 @@ class ConfigCommandTest {
 
     @Test
     @Order(5)
+    void aSmallEffectReadsBackAsSavedAfterReload() {
+        command("/multiskinconfig size speed 0.0005", "Movement speed effect set to 5.0E-4");
+        command("/multiskinconfig reload", "configuration reloaded");
+        command("/multiskinconfig get size speed", "Movement speed effect: 5.0E-4");
+    }
+
+    @Test
+    @Order(6)
     void playersWithoutOperatorLevelCannotUseTheCommand() {
         class_3222 alex = support.game.join("Alex");
         support.game.server.method_3734().method_44252(alex.method_5671(), "multiskinconfig get");
