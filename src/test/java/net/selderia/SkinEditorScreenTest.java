@@ -140,6 +140,14 @@ class SkinEditorScreenTest {
     }
 
     @Test
+    void aTypedUrlStaysWhenThePickerIsCancelled() {
+        driver.fill("URL or local image", url + "red.png");
+        driver.click("📁");
+        driver.click("Cancel");
+        assertTrue(driver.render().contains("text field '" + url + "red.png'"), driver.render());
+    }
+
+    @Test
     void aDroppedFileFillsTheUrlAndAFolderIsRefused() {
         driver.run("drop " + pictures);
         assertTrue(driver.render().contains("text 'Invalid path'"));

@@ -86,8 +86,8 @@ public class SkinEditorScreen extends class_437 {
         this.method_37063(this.browseButton);
         this.urlField = new class_342(this.field_22793, left, this.layoutTop + 68, 180, 20, class_2561.method_43471("screen.multi-skin.skin_editor.url"));
         this.urlField.method_1880(2048);
-        // A file chosen in the picker takes precedence over the stored URL of the skin being
-        // edited.
+        // A file chosen in the picker, or else the text the field held when the picker opened,
+        // takes precedence over the stored URL of the skin being edited.
         if (selectedImagePath != null) {
             this.urlField.method_1852(selectedImagePath);
         } else if (editing != null) {
@@ -113,10 +113,12 @@ public class SkinEditorScreen extends class_437 {
     }
 
     private void openImageFilePicker() {
-        // The current name and height are stashed before leaving, because method_25426 rebuilds
-        // every widget from nameValue, heightCm and selectedImagePath when this screen returns.
+        // The current name, height and URL field are stashed before leaving, because method_25426
+        // rebuilds every widget from nameValue, heightCm and selectedImagePath when this screen
+        // returns. A file picked in the picker then replaces the stashed text.
         this.nameValue = nameField.method_1882();
         this.heightCm = heightSlider.getHeightCm();
+        this.selectedImagePath = urlField.method_1882();
         String source = urlField.method_1882().trim();
         Path startingPath = class_310.method_1551().field_1697.toPath();
         // Only a non-empty local path becomes the picker's starting point. A path that fails to
