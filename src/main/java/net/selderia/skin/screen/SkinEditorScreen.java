@@ -119,7 +119,7 @@ public class SkinEditorScreen extends class_437 {
         this.nameValue = nameField.method_1882();
         this.heightCm = heightSlider.getHeightCm();
         this.selectedImagePath = urlField.method_1882();
-        String source = urlField.method_1882().trim();
+        String source = selectedImagePath.trim();
         Path startingPath = class_310.method_1551().field_1697.toPath();
         // Only a non-empty local path becomes the picker's starting point. A path that fails to
         // parse sets an error but the picker still opens at the default location.
