@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.21.1's PlayerEntityRenderer (intermediary class_1007): draws a player
-// with its skin texture, the parts left visible after setAngles, its held items, and in first
-// person its arms.
+// Stand-in for Minecraft 1.21.1's PlayerEntityRenderer (intermediary class_1007): shows the
+// overlay parts the player's skin customization enables, then draws the player with its skin
+// texture, the parts left visible after setAngles, its held items, and in first person its arms.
 package net.minecraft;
 
 import java.util.stream.Collectors;
@@ -16,6 +16,11 @@ public class class_1007 extends class_922<class_742, class_591<class_742>> {
     @Override
     public void method_3936(class_742 player, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
         model.method_2805(true);
+        model.field_3483.field_3665 = player.method_7348(class_1664.field_7564);
+        model.field_3486.field_3665 = player.method_7348(class_1664.field_7570);
+        model.field_3484.field_3665 = player.method_7348(class_1664.field_7568);
+        model.field_3479.field_3665 = player.method_7348(class_1664.field_7565);
+        model.field_3482.field_3665 = player.method_7348(class_1664.field_7566);
         super.method_3936(player, yaw, tickDelta, matrices, vertexConsumers, light);
         vertexConsumers.draw("player " + player.method_5477().getString() + " texture " + method_4216(player)
                 + " model " + (model.thinArms ? "slim" : "wide"));

@@ -31,6 +31,11 @@ public abstract class class_1657 extends class_1309 {
         return false;
     }
 
+    /** Whether the skin part is shown; other players show every part. */
+    public boolean method_7348(class_1664 part) {
+        return true;
+    }
+
     public void method_7353(class_2561 message, boolean overlay) {
     }
 

@@ -18,7 +18,7 @@ public class class_310 {
     private static class_310 instance;
 
     public final File field_1697;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690;
     public final class_309 field_1774 = new class_309(this);
     public final class_636 field_1761 = new class_636(this);
     public class_746 field_1724;
@@ -33,6 +33,7 @@ public class class_310 {
 
     public class_310(File runDirectory, Consumer<String> log) {
         this.field_1697 = runDirectory;
+        this.field_1690 = new class_315(runDirectory);
         this.log = log;
         instance = this;
     }

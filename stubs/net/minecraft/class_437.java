@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's Screen (intermediary class_437): title, size, children and
-// drawables; init runs when it opens, Escape closes.
+// drawables; init runs when it opens, Escape closes, and render draws the background first.
 package net.minecraft;
 
 import java.nio.file.Path;
@@ -79,6 +79,7 @@ public abstract class class_437 extends class_362 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
         for (class_4068 drawable : List.copyOf(drawables)) {
             drawable.method_25394(context, mouseX, mouseY, delta);
         }

@@ -32,6 +32,12 @@ public class class_746 extends class_742 {
         super.method_6007();
     }
 
+    /** The local player shows the skin parts its options enable. */
+    @Override
+    public boolean method_7348(class_1664 part) {
+        return client.field_1690.method_32594(part);
+    }
+
     public boolean method_48300() {
         return !method_5624() && field_3913.field_3905 >= 0.8F && !method_6128() && !method_5765();
     }
