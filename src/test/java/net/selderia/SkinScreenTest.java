@@ -86,6 +86,7 @@ class SkinScreenTest {
 
     @Test
     void foldersAreCreatedRenamedAndDeletedAfterConfirmation() throws Exception {
+        SkinLibrary.createFolder(root, "Villains 2");
         driver.run("click 100 400 1");
         driver.click("New folder");
         driver.fill("Folder name:", "Villains");
@@ -93,12 +94,17 @@ class SkinScreenTest {
         assertTrue(Files.isDirectory(root.resolve("Villains")));
         assertTrue(Files.readString(root.resolve(".order.json")).contains("\"Villains\": []"));
 
+        // "Villains 2", removed outside the game, is still listed before "Villains".
+        Files.delete(root.resolve("Villains 2"));
         driver.click("📁 Villains", 1);
         driver.click("Rename");
         driver.fill("Folder name:", " 2");
         driver.click("Rename");
+        assertTrue(client.field_1755 instanceof SkinScreen);
         assertFalse(Files.exists(root.resolve("Villains")));
         assertTrue(Files.readString(root.resolve(".order.json")).contains("\"Villains 2\": []"));
+        String order = Files.readString(root.resolve(".order.json"));
+        assertTrue(order.contains("\"Villains 2\"\n    ],") && !order.contains("\"Villains\""), order);
 
         SkinLibrary.saveSkin(root.resolve("Villains 2"), "Thief", url + "red.png", "steve", 185, -1);
         driver.click("📁 Villains 2", 1);

@@ -1176,6 +1176,17 @@ public class SkinLibrary {
                 index = order.size();
             }
 
+            // A stale newName listed before that position moves it up by one when it is removed.
+            int staleIndex =
+                    order.indexOf(newName);
+
+            if (
+                    staleIndex >= 0
+                            && staleIndex < index
+            ) {
+                index--;
+            }
+
             order.remove(newName);
 
             if (index > order.size()) {
@@ -1655,6 +1666,17 @@ public class SkinLibrary {
                             || index > order.size()
             ) {
                 index = order.size();
+            }
+
+            // A stale newName listed before that position moves it up by one when it is removed.
+            int staleIndex =
+                    order.indexOf(newName);
+
+            if (
+                    staleIndex >= 0
+                            && staleIndex < index
+            ) {
+                index--;
             }
 
             order.remove(newName);
