@@ -122,7 +122,11 @@ class SkinEditorScreenTest {
     @Test
     void filePickerOpensFoldersScrollsRefusesAFileAndPicksAnImage() {
         driver.fill("URL or local image", pictures.toString());
+        assertEquals(2, driver.render().split("color C0101010", -1).length, "one background");
         driver.click("📁");
+        String picker = driver.render();
+        assertTrue(picker.lastIndexOf("color C0101010") == picker.indexOf("color C0101010")
+                && picker.indexOf("color C0101010") < picker.indexOf("text 'Choose an image'"), picker);
         assertTrue(driver.render().contains("button '[sub]'"));
         assertFalse(driver.render().contains("notes.txt"));
         driver.run("scroll 400 200 -1");

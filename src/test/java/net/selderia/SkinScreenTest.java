@@ -89,6 +89,7 @@ class SkinScreenTest {
         SkinLibrary.createFolder(root, "Villains 2");
         driver.run("click 100 400 1");
         driver.click("New folder");
+        assertEquals(2, driver.render().split("color C0101010", -1).length, "one background");
         driver.fill("Folder name:", "Villains");
         driver.click("Create");
         assertTrue(Files.isDirectory(root.resolve("Villains")));

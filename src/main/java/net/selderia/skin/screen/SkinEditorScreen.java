@@ -224,10 +224,10 @@ public class SkinEditorScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        method_25420(graphics, mouseX, mouseY, partialTick);
         // The dialog replaces the whole form. The early return keeps the widgets from being drawn
-        // over it.
+        // over it, so the background is drawn here; otherwise super draws it.
         if (keyConflict != null) {
+            method_25420(graphics, mouseX, mouseY, partialTick);
             renderConflictDialog(graphics, mouseX, mouseY);
             return;
         }

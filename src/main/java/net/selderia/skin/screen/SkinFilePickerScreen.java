@@ -291,9 +291,9 @@ final class SkinFilePickerScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
-        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 10, 0xFFFFFFFF);
+        // The background is drawn by super, before the widgets and so under the title.
         super.method_25394(context, mouseX, mouseY, delta);
+        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 10, 0xFFFFFFFF);
         // The scrollbar is drawn after the widgets so it sits on top of them.
         int trackX = this.scrollbarX();
         int trackTop = this.listTop();

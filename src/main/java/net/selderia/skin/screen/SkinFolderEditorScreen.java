@@ -92,7 +92,6 @@ public class SkinFolderEditorScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mx, int my, float delta) {
-        this.method_25420(g, mx, my, delta);
         super.method_25394(g, mx, my, delta);
         g.method_51439(this.field_22793, this.field_22785, this.field_22789 / 2 - this.field_22793.method_27525(this.field_22785)/2, 40, 0xFFFFFFFF, true);
         g.method_51439(this.field_22793, class_2561.method_43471("screen.multi-skin.folder_editor.folder_name"), this.field_22789/2 - 100, 62, 0xFFFFFFFF, true);
