@@ -149,6 +149,9 @@ class SkinEditorScreenTest {
         driver.click("📁");
         driver.click("Cancel");
         assertTrue(driver.render().contains("text field '" + url + "red.png'"), driver.render());
+        driver.click("📁");
+        driver.run("key 256");
+        assertTrue(driver.render().contains("text field '" + url + "red.png'"), driver.render());
     }
 
     @Test

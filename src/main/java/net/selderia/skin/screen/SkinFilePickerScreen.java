@@ -289,6 +289,12 @@ final class SkinFilePickerScreen extends class_437 {
         }
     }
 
+    // Escape goes back to the editor, as Cancel does.
+    @Override
+    public void method_25419() {
+        this.field_22787.method_1507(this.parent);
+    }
+
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // The background is drawn by super, before the widgets and so under the title.
