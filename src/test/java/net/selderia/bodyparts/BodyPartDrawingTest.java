@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1306;
+import net.minecraft.class_1664;
+import net.minecraft.class_315;
 import net.selderia.GameTestSupport;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,6 +43,21 @@ class BodyPartDrawingTest {
         support.tickUntil(() -> render()[0].contains("first-person right_arm and right_sleeve"));
         assertTrue(render()[0].contains("held item multi-skin:crutch in right hand"));
         assertTrue(render()[0].contains("right_sleeve left_sleeve"));
+    }
+
+    @Test
+    void skinLayersTurnedOffInTheOptionsStayHiddenOnIntactLimbs() {
+        class_315 options = support.game.client.field_1690;
+        options.method_1631(class_1664.field_7570, false);
+        options.method_1631(class_1664.field_7566, false);
+        try {
+            String[] drawn = render();
+            assertTrue(drawn[0].contains("visible layers: jacket left_sleeve right_pants\n"), drawn[0]);
+            assertTrue(drawn[1].contains("visible layers: jacket right_sleeve left_sleeve right_pants left_pants\n"), drawn[1]);
+        } finally {
+            options.method_1631(class_1664.field_7570, true);
+            options.method_1631(class_1664.field_7566, true);
+        }
     }
 
     @Test

@@ -14,9 +14,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_572.class)
 public abstract class BipedEntityModelMixin {
     /**
-     * Runs after the original method, so these writes override whatever it set. Each flag is
-     * written on every call, false when the part's bit is in the mask and true otherwise, so no
-     * value carries over from an earlier player.
+     * Runs after the original method and hides each part whose bit is in the mask. A part that is
+     * not masked keeps the visibility the renderer set for this player before posing the model
+     * (hidden for a spectator), so no value carries over from an earlier player.
      */
     @Inject(method = "method_17087(Lnet/minecraft/class_1309;FFFFF)V", at = @At("TAIL"))
     private void selderia$hideMissingParts(class_1309 entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
@@ -27,9 +27,9 @@ public abstract class BipedEntityModelMixin {
         int mask = BodyPartClient.getMask(player.method_5667());
         class_572<?> model = (class_572<?>) (Object) this;
 
-        model.field_3401.field_3665 = (mask & BodyPart.RIGHT_ARM.mask()) == 0;
-        model.field_27433.field_3665 = (mask & BodyPart.LEFT_ARM.mask()) == 0;
-        model.field_3392.field_3665 = (mask & BodyPart.RIGHT_LEG.mask()) == 0;
-        model.field_3397.field_3665 = (mask & BodyPart.LEFT_LEG.mask()) == 0;
+        model.field_3401.field_3665 &= (mask & BodyPart.RIGHT_ARM.mask()) == 0;
+        model.field_27433.field_3665 &= (mask & BodyPart.LEFT_ARM.mask()) == 0;
+        model.field_3392.field_3665 &= (mask & BodyPart.RIGHT_LEG.mask()) == 0;
+        model.field_3397.field_3665 &= (mask & BodyPart.LEFT_LEG.mask()) == 0;
     }
 }
