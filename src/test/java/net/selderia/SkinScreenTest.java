@@ -11,8 +11,11 @@ import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3675;
 import net.selderia.skin.SkinClient;
+import net.selderia.skin.screen.SkinKeybinds;
 import net.selderia.skin.screen.SkinLibrary;
 import net.selderia.skin.screen.SkinScreen;
 
@@ -82,6 +85,19 @@ class SkinScreenTest {
         driver.click("Blue Mage");
         driver.run("key 256");
         awaitApplied(url + "blue.png", 185);
+    }
+
+    @Test
+    void aMenuKeyBoundToALetterTypesIntoTheFocusedSearch() {
+        class_304 menuKey = SkinKeybinds.OPEN_MENU;
+        SkinKeybinds.OPEN_MENU = new class_304("key.multi-skin.skin_menu", class_3675.class_307.field_1668, 75, "multi-skin");
+        try {
+            driver.click("Search a skin...");
+            driver.run("key 75", "type k");
+            assertTrue(driver.render().contains("text field 'k'"), driver.render());
+        } finally {
+            SkinKeybinds.OPEN_MENU = menuKey;
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import net.selderia.skin.SkinNetworking;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Left-hand tree of skin files and folders with a live player preview on the right. Picking a row
@@ -1695,8 +1696,12 @@ public class SkinScreen extends class_437 {
             int modifiers
     ) {
         // The same key that opens the screen also closes it, going through method_25419 so the
-        // selection is still applied.
-        if (SkinKeybinds.OPEN_MENU.method_1417(keyCode, scanCode)) {
+        // selection is still applied. A key that types a character (GLFW numbers those below
+        // Escape) is left to the focused search field.
+        if (
+                SkinKeybinds.OPEN_MENU.method_1417(keyCode, scanCode)
+                        && !(searchField.method_25370() && keyCode < GLFW.GLFW_KEY_ESCAPE)
+        ) {
             method_25419();
             return true;
         }
