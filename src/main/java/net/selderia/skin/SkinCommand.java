@@ -77,12 +77,8 @@ public class SkinCommand {
     }
 
     private static Collection<class_3222> getTargetPlayers(
-            CommandContext<class_2168> context) {
-        try {
-            return class_2186.method_9312(context, "players");
-        } catch (CommandSyntaxException exception) {
-            throw new IllegalStateException("La cible de la commande est introuvable.", exception);
-        }
+            CommandContext<class_2168> context) throws CommandSyntaxException {
+        return class_2186.method_9312(context, "players");
     }
 
     private static LiteralArgumentBuilder<class_2168> createAdminSkinBranch(String model) {
@@ -504,7 +500,7 @@ public class SkinCommand {
         resetSkin(player);
     }
 
-    private static int resetTargetSkins(CommandContext<class_2168> context) {
+    private static int resetTargetSkins(CommandContext<class_2168> context) throws CommandSyntaxException {
         int result = 0;
 
         for (class_3222 player : getTargetPlayers(context)) {
