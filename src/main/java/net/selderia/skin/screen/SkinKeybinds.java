@@ -48,8 +48,9 @@ public class SkinKeybinds {
             }
         }
 
-        // After these two steps, PRESSED_KEYS equals the keys held this tick.
-        PRESSED_KEYS.retainAll(currentKeys);
+        // After these two steps, PRESSED_KEYS holds the keys held this tick that were pressed
+        // before or checked above. A held key of a skin after the break stays tracked.
+        PRESSED_KEYS.removeIf(key -> !class_3675.method_15987(handle, key));
         PRESSED_KEYS.addAll(currentKeys);
     }
 
