@@ -36,7 +36,7 @@ public class SkinClient {
 	private static final Map<UUID, LocalSkinSource> PENDING_LOCAL_SKIN_SOURCES = new ConcurrentHashMap<>();
 	private static final Map<UUID, PendingSkinTransfer> PENDING_SKIN_TRANSFERS = new HashMap<>();
 	private static final Map<Path, class_2960> SKIN_THUMBNAILS = new HashMap<>();
-	private static final Set<Path> THUMBNAILS_LOADING = new HashSet<>();
+	private static final Map<Path, Object> THUMBNAILS_LOADING = new HashMap<>();
 	private static final Set<Path> THUMBNAILS_INVALID = new HashSet<>();
 	private static class_2960 warningTexture;
 	private static class_2960 previewTexture;
@@ -394,29 +394,33 @@ public class SkinClient {
 		// Failed files show the warning texture until removeThumbnail clears their state.
 		if (THUMBNAILS_INVALID.contains(skinFile)) return getWarningTexture();
 		// Returns null while a load is in progress. A second call does not start another load.
-		if (!THUMBNAILS_LOADING.add(skinFile)) return null;
+		Object load = new Object();
+		if (THUMBNAILS_LOADING.putIfAbsent(skinFile, load) != null) return null;
 		Thread.startVirtualThread(() -> {
 			try {
 				BufferedImage img = SkinImageSource.load(url);
 				BufferedImage thumb = createHeadThumbnail(img);
 				class_310.method_1551().execute(() -> {
+					// A load that removeThumbnail dropped, or that a later request replaced, registers nothing.
+					if (THUMBNAILS_LOADING.get(skinFile) != load) return;
 					try {
 						class_1011 ni = class_1011.method_49277(toPngBytes(thumb));
 						class_1043 ntex = new class_1043(ni);
 						class_2960 id = class_310.method_1551().method_1531().method_4617("selderia_skin_thumbnail", ntex);
 						SKIN_THUMBNAILS.put(skinFile, id);
 						THUMBNAILS_LOADING.remove(skinFile);
-					} catch (Exception e) { thumbnailFailed(skinFile); }
+					} catch (Exception e) { thumbnailFailed(skinFile, load); }
 				});
-			} catch (Exception e) { thumbnailFailed(skinFile); }
+			} catch (Exception e) { thumbnailFailed(skinFile, load); }
 		});
 		return null;
 	}
 
-	private static void thumbnailFailed(Path skinFile) {
+	private static void thumbnailFailed(Path skinFile, Object load) {
 		class_310.method_1551().execute(() -> {
-			THUMBNAILS_LOADING.remove(skinFile);
-			THUMBNAILS_INVALID.add(skinFile);
+			if (THUMBNAILS_LOADING.remove(skinFile, load)) {
+				THUMBNAILS_INVALID.add(skinFile);
+			}
 		});
 	}
 
