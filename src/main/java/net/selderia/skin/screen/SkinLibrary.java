@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.class_310;
@@ -1101,7 +1102,8 @@ public class SkinLibrary {
 
     /**
      * The file is renamed only when the sanitized name changes the path, and a clash with another
-     * file gets a numbered name. The renamed file keeps its old position in the folder order.
+     * file gets a numbered name, unless the file already has a numbered form of the name. The
+     * renamed file keeps its old position in the folder order.
      */
     public static SkinEntry updateSkin(
             SkinEntry oldSkin,
@@ -1134,10 +1136,12 @@ public class SkinLibrary {
                         && Files.exists(newFile)
         ) {
             newFile =
-                    getUniqueDestination(
-                            folder,
-                            safeName + ".json"
-                    );
+                    oldFile.getFileName().toString().matches(Pattern.quote(safeName) + " \\(\\d+\\)\\.json")
+                            ? oldFile
+                            : getUniqueDestination(
+                                    folder,
+                                    safeName + ".json"
+                            );
         }
 
         Map<String, List<String>> orders =
