@@ -1180,16 +1180,7 @@ public class SkinLibrary {
                 index = order.size();
             }
 
-            // A stale newName listed before that position moves it up by one when it is removed.
-            int staleIndex =
-                    order.indexOf(newName);
-
-            if (
-                    staleIndex >= 0
-                            && staleIndex < index
-            ) {
-                index--;
-            }
+            index = indexAfterStaleName(order, newName, index);
 
             order.remove(newName);
 
@@ -1599,6 +1590,23 @@ public class SkinLibrary {
     }
 
     /**
+     * A stale entry of the new name listed before index moves that position up by one once it is
+     * removed, so [new, x] with index 1 gives 0.
+     */
+    private static int indexAfterStaleName(
+            List<String> order,
+            String newName,
+            int index
+    ) {
+        int staleIndex =
+                order.indexOf(newName);
+
+        return staleIndex >= 0 && staleIndex < index
+                ? index - 1
+                : index;
+    }
+
+    /**
      * Updates the order data after a path was renamed elsewhere. Within one folder the new name
      * takes the old one's position; across folders it is appended to the new folder. If either
      * path has no parent nothing is saved, though the skin cache has already been cleared.
@@ -1672,16 +1680,7 @@ public class SkinLibrary {
                 index = order.size();
             }
 
-            // A stale newName listed before that position moves it up by one when it is removed.
-            int staleIndex =
-                    order.indexOf(newName);
-
-            if (
-                    staleIndex >= 0
-                            && staleIndex < index
-            ) {
-                index--;
-            }
+            index = indexAfterStaleName(order, newName, index);
 
             order.remove(newName);
 
