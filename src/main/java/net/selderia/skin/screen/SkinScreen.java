@@ -175,7 +175,7 @@ public class SkinScreen extends class_437 {
 
             class_2561 component = class_2561.method_43469(
                     "screen.multi-skin.skin.moving",
-                    new Object[]{name}
+                    name
             );
 
             context.method_51439(
@@ -631,14 +631,12 @@ public class SkinScreen extends class_437 {
         class_2561 previewDetails =
                 class_2561.method_43469(
                         "screen.multi-skin.skin.preview_model",
-                        new Object[]{
-                                class_2561.method_43471(
-                                        previewModel.equals("Slim")
-                                                ? "screen.multi-skin.skin_editor.model.slim"
-                                                : "screen.multi-skin.skin_editor.model.steve"
-                                ),
-                                previewHeight
-                        }
+                        class_2561.method_43471(
+                                previewModel.equals("Slim")
+                                        ? "screen.multi-skin.skin_editor.model.slim"
+                                        : "screen.multi-skin.skin_editor.model.steve"
+                        ),
+                        previewHeight
                 );
 
         int previewDetailsWidth = field_22793.method_27525(previewDetails);
@@ -771,7 +769,7 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int width = field_22789 / 2 - 25;
         int y = 59;
-        int height = field_22790 - 15;
+        int height = field_22790 - TREE_BOTTOM_OFFSET;
 
         if (mouseX >= x
                 && mouseX <= x + width
@@ -862,7 +860,7 @@ public class SkinScreen extends class_437 {
                             client.method_1507(
                                     new SkinEditorScreen(
                                             this,
-                                            (SkinLibrary.SkinEntry) null,
+                                            null,
                                             folder
                                     )
                             );
@@ -922,7 +920,7 @@ public class SkinScreen extends class_437 {
                             client.method_1507(
                                     new SkinEditorScreen(
                                             this,
-                                            (SkinLibrary.SkinEntry) null,
+                                            null,
                                             SkinLibrary.getRoot()
                                     )
                             );
@@ -1022,7 +1020,7 @@ public class SkinScreen extends class_437 {
             int x = 15;
             int y = 59;
             int width = field_22789 / 2 - 25;
-            int height = field_22790 - 15;
+            int height = field_22790 - TREE_BOTTOM_OFFSET;
 
             if (mouseX >= x
                     && mouseX <= x + width
@@ -1097,7 +1095,7 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int y = 59;
         int width = field_22789 / 2 - 25;
-        int height = field_22790 - 15;
+        int height = field_22790 - TREE_BOTTOM_OFFSET;
 
         if (mouseX < x
                 || mouseX > x + width
@@ -1292,7 +1290,7 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int width = field_22789 / 2 - 25;
         int y = 59;
-        int height = field_22790 - 15;
+        int height = field_22790 - TREE_BOTTOM_OFFSET;
 
         return mouseX >= x
                 && mouseX <= x + width
@@ -2031,7 +2029,7 @@ public class SkinScreen extends class_437 {
 
             String folderName = folder.getFileName().toString();
 
-            class_2561 folderText = class_2561.method_43469("screen.multi-skin.skin.delete.folder", new Object[]{folderName});
+            class_2561 folderText = class_2561.method_43469("screen.multi-skin.skin.delete.folder", folderName);
 
             context.method_51439(field_22793, folderText, (field_22789 - field_22793.method_27525(folderText)) / 2, y + 43, 0xFFCCCCCC, false);
 
@@ -2039,9 +2037,9 @@ public class SkinScreen extends class_437 {
 
             // Uses the singular text key only for exactly one element.
             if (elementCount == 1) {
-                count = class_2561.method_43469("screen.multi-skin.skin.delete.count.one", new Object[]{elementCount});
+                count = class_2561.method_43469("screen.multi-skin.skin.delete.count.one", elementCount);
             } else {
-                count = class_2561.method_43469("screen.multi-skin.skin.delete.count.many", new Object[]{elementCount});
+                count = class_2561.method_43469("screen.multi-skin.skin.delete.count.many", elementCount);
             }
 
             context.method_51439(field_22793, count, (field_22789 - field_22793.method_27525(count)) / 2, y + 65, 0xFFFFAA00, false);
@@ -2066,7 +2064,7 @@ public class SkinScreen extends class_437 {
                 int modifiers
         ) {
             // Escape returns to the skin list
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 class_310.method_1551().method_1507(parent);
                 return true;
             }
@@ -2181,11 +2179,9 @@ public class SkinScreen extends class_437 {
         }
 
         try {
-            String name = skin.name();
-
             SkinLibrary.saveSkin(
                     skin.file().getParent(),
-                    name,
+                    skin.name(),
                     skin.url(),
                     skin.model(),
                     skin.heightCm(),
