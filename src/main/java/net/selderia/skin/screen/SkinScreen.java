@@ -164,9 +164,9 @@ public class SkinScreen extends class_437 {
         int x = 20;
         int y = 59;
         int width = field_22789 / 2 - 25;
-        int height = field_22790 - TREE_BOTTOM_OFFSET;
+        int endY = field_22790 - TREE_BOTTOM_OFFSET;
 
-        context.method_25294(x - 5, y - 5, x + width, height, 0xFF202020);
+        context.method_25294(x - 5, y - 5, x + width, endY, 0xFF202020);
 
         drawPreview(context);
 
@@ -194,7 +194,7 @@ public class SkinScreen extends class_437 {
 
         // Clips tree rows to the panel from y down to the bottom offset, so rows scrolled above
         // the header are hidden.
-        context.method_44379(x - 5, y, x + width, height);
+        context.method_44379(x - 5, y, x + width, endY);
 
         drawTree(
                 context,
@@ -239,7 +239,7 @@ public class SkinScreen extends class_437 {
         }
 
         searchField.method_25394(context, mouseX, mouseY, delta);
-        drawScrollBar(context, x, width, y, height);
+        drawScrollBar(context, x, width, y, endY);
 
         // Drawn last so it stays on top of the tree, the preview and the buttons.
         renderContextMenu(context, mouseX, mouseY);
@@ -540,10 +540,10 @@ public class SkinScreen extends class_437 {
             int x,
             int width,
             int y,
-            int height
+            int endY
     ) {
         int totalHeight = getTotalTreeHeight();
-        int visibleHeight = height - y;
+        int visibleHeight = endY - y;
 
         if (totalHeight <= visibleHeight) {
             return;
@@ -551,7 +551,7 @@ public class SkinScreen extends class_437 {
 
         int barX = x + width - 5;
 
-        context.method_25294(barX, y, barX + 3, height, 0xFF101010);
+        context.method_25294(barX, y, barX + 3, endY, 0xFF101010);
 
         // Thumb length is proportional to the visible share, but never under 20 pixels. For
         // example, a 200-pixel view over an 800-pixel tree gives 200 * 200 / 800 = 50.
@@ -559,7 +559,7 @@ public class SkinScreen extends class_437 {
         // The thumb moves over the track minus its own length. With the numbers above, maxScroll
         // is 600, so scroll 300 puts the thumb 150 * 300 / 600 = 75 pixels down. The max(1, …)
         // guards the division when nothing can scroll.
-        int barY = y + (height - y - barHeight) * scroll / Math.max(1, getMaxScroll());
+        int barY = y + (endY - y - barHeight) * scroll / Math.max(1, getMaxScroll());
 
         context.method_25294(barX, barY, barX + 3, barY + barHeight, 0xFFAAAAAA);
     }
@@ -769,12 +769,12 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int width = field_22789 / 2 - 25;
         int y = 59;
-        int height = field_22790 - TREE_BOTTOM_OFFSET;
+        int endY = field_22790 - TREE_BOTTOM_OFFSET;
 
         if (mouseX >= x
                 && mouseX <= x + width
                 && mouseY >= y
-                && mouseY <= height) {
+                && mouseY <= endY) {
             // Each wheel step moves two rows, 44 pixels. Positive vertical amounts scroll up. The
             // result is clamped to 0 through getMaxScroll.
             int amount =
@@ -1020,12 +1020,12 @@ public class SkinScreen extends class_437 {
             int x = 15;
             int y = 59;
             int width = field_22789 / 2 - 25;
-            int height = field_22790 - TREE_BOTTOM_OFFSET;
+            int endY = field_22790 - TREE_BOTTOM_OFFSET;
 
             if (mouseX >= x
                     && mouseX <= x + width
                     && mouseY >= y
-                    && mouseY <= height) {
+                    && mouseY <= endY) {
                 TreeRow row = findRowAt(
                         SkinLibrary.getRoot(),
                         y + 5 - scroll,
@@ -1058,7 +1058,7 @@ public class SkinScreen extends class_437 {
                             SkinClient.loadPreviewSkin(skin.url(), skin.model());
                         }
 
-                        openContextMenu(
+                        openSkinContextMenu(
                                 skin,
                                 (int) mouseX,
                                 (int) mouseY
@@ -1095,12 +1095,12 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int y = 59;
         int width = field_22789 / 2 - 25;
-        int height = field_22790 - TREE_BOTTOM_OFFSET;
+        int endY = field_22790 - TREE_BOTTOM_OFFSET;
 
         if (mouseX < x
                 || mouseX > x + width
                 || mouseY < y
-                || mouseY > height) {
+                || mouseY > endY) {
             return super.method_25402(
                     mouseX,
                     mouseY,
@@ -1290,12 +1290,12 @@ public class SkinScreen extends class_437 {
         int x = 15;
         int width = field_22789 / 2 - 25;
         int y = 59;
-        int height = field_22790 - TREE_BOTTOM_OFFSET;
+        int endY = field_22790 - TREE_BOTTOM_OFFSET;
 
         return mouseX >= x
                 && mouseX <= x + width
                 && mouseY >= y
-                && mouseY <= height;
+                && mouseY <= endY;
     }
 
     /**
@@ -1707,7 +1707,7 @@ public class SkinScreen extends class_437 {
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 
-    private void openContextMenu(
+    private void openSkinContextMenu(
             SkinLibrary.SkinEntry skin,
             int mouseX,
             int mouseY
