@@ -4,7 +4,6 @@ import net.minecraft.class_1007;
 import net.minecraft.class_1306;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
-import net.minecraft.class_591;
 import net.minecraft.class_630;
 import net.minecraft.class_742;
 import net.selderia.bodyparts.BodyPart;
@@ -38,7 +37,7 @@ public abstract class PlayerEntityRendererMixin {
         class_1007 renderer = (class_1007) (Object) this;
         // The arm is matched by reference against the model's field_3401. Any other part passed in
         // is treated as field_6182.
-        boolean isRightArm = arm == ((class_591<?>) renderer.method_4038()).field_3401;
+        boolean isRightArm = arm == renderer.method_4038().field_3401;
         if (BodyPart.isArmRemoved(BodyPartClient.getMask(player.method_5667()), isRightArm ? class_1306.field_6183 : class_1306.field_6182)) {
             ci.cancel();
         }
