@@ -10,6 +10,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.selderia.skin.SkinClient;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SkinKeybinds {
     public static class_304 OPEN_MENU;
     private static final Set<Integer> PRESSED_KEYS = new HashSet<>();
@@ -18,7 +20,7 @@ public class SkinKeybinds {
 
     public static void initialize() {
         OPEN_MENU = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.multi-skin.skin_menu", class_3675.class_307.field_1668, 301, "multi-skin"));
+                "key.multi-skin.skin_menu", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F12, "multi-skin"));
         skins = SkinLibrary.getAllSkins();
     }
 
