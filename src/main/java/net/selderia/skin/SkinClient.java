@@ -92,7 +92,7 @@ public class SkinClient {
 	private static void startSkinTransfer(SkinNetworking.SkinTransferStartPayload payload) {
 		// Ceiling division by the 24576-byte chunk size. For example, 50000 bytes gives (50000 +
 		// 24575) / 24576 = 3 chunks of 24576, 24576 and 848 bytes.
-		int expectedChunkCount = (payload.totalBytes() + 24576 - 1) / 24576;
+		int expectedChunkCount = (payload.totalBytes() + SkinNetworking.SKIN_CHUNK_SIZE - 1) / SkinNetworking.SKIN_CHUNK_SIZE;
 		// Rejects empty payloads, payloads over 8388608 bytes, URLs over 2048 chars, and models
 		// other than slim or steve in any case. The chunk count must equal the ceiling value,
 		// because the per-chunk length check relies on it. An overflowing total is caught by the
@@ -148,10 +148,10 @@ public class SkinClient {
 				|| payload.chunkIndex() < 0 || payload.chunkIndex() >= transfer.chunkCount) {
 			return;
 		}
-		int offset = payload.chunkIndex() * 24576;
+		int offset = payload.chunkIndex() * SkinNetworking.SKIN_CHUNK_SIZE;
 		// Every chunk but the last is full size. In the 50000-byte example, index 2 has offset
 		// 49152 and must be 848 bytes. A wrong length discards the whole transfer.
-		int expectedLength = Math.min(24576, transfer.data.length - offset);
+		int expectedLength = Math.min(SkinNetworking.SKIN_CHUNK_SIZE, transfer.data.length - offset);
 		if (payload.data().length != expectedLength) {
 			PENDING_SKIN_TRANSFERS.remove(payload.playerUuid(), transfer);
 			SeldeRiaMod.LOGGER.warn("Bloc de skin invalide reçu pour {}", payload.playerUuid());
@@ -228,7 +228,7 @@ public class SkinClient {
 						return;
 					}
 					try {
-						class_1011 nimg = class_1011.method_4309(new java.io.ByteArrayInputStream(imgData));
+						class_1011 nimg = class_1011.method_4309(new ByteArrayInputStream(imgData));
 						class_1043 ntex = new class_1043(nimg);
 						class_2960 oldId = previewTexture;
 						// The new texture is registered before the old one is released.
@@ -274,13 +274,13 @@ public class SkinClient {
 					UUID transferId = UUID.randomUUID();
 					// Same ceiling division as the receiving side, so the counts match the
 					// server's checks.
-					int chunkCount = (imageData.length + 24576 - 1) / 24576;
+					int chunkCount = (imageData.length + SkinNetworking.SKIN_CHUNK_SIZE - 1) / SkinNetworking.SKIN_CHUNK_SIZE;
 					ClientPlayNetworking.send(new SkinNetworking.SkinUploadStartPayload(
 						transferId, model, heightCm, removedPartsMask & 0b1111, imageData.length, chunkCount
 					));
 					for (int chunkIndex = 0; chunkIndex < chunkCount; chunkIndex++) {
-						int start = chunkIndex * 24576;
-						int end = Math.min(start + 24576, imageData.length);
+						int start = chunkIndex * SkinNetworking.SKIN_CHUNK_SIZE;
+						int end = Math.min(start + SkinNetworking.SKIN_CHUNK_SIZE, imageData.length);
 						ClientPlayNetworking.send(new SkinNetworking.SkinUploadChunkPayload(
 							transferId, chunkIndex, Arrays.copyOfRange(imageData, start, end)
 						));
@@ -430,14 +430,14 @@ public class SkinClient {
 	 */
 	private static BufferedImage createHeadThumbnail(BufferedImage skin) {
 		int s = skin.getWidth();
-		int h = s / 8;
+		int faceSize = s / 8;
 		BufferedImage thumb = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = thumb.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
-		int hx = s / 8, hy = s / 8;
-		g.drawImage(skin, 0, 0, 64, 64, hx, hy, hx + h, hy + h, null);
-		int lxx = (s / 8) * 5, lyy = s / 8;
-		g.drawImage(skin, 0, 0, 64, 64, lxx, lyy, lxx + h, lyy + h, null);
+		int faceX = s / 8, faceY = s / 8;
+		g.drawImage(skin, 0, 0, 64, 64, faceX, faceY, faceX + faceSize, faceY + faceSize, null);
+		int overlayX = (s / 8) * 5, overlayY = s / 8;
+		g.drawImage(skin, 0, 0, 64, 64, overlayX, overlayY, overlayX + faceSize, overlayY + faceSize, null);
 		g.dispose();
 		return thumb;
 	}
