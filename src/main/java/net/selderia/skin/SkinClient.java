@@ -24,6 +24,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_8685;
 import net.selderia.SeldeRiaMod;
+import net.selderia.skin.size.SizeManager;
 
 public class SkinClient {
 	private static final long SKIN_REFRESH_INTERVAL_MS = 30 * 60 * 1000;
@@ -339,7 +340,7 @@ public class SkinClient {
 
 	public static int getSkinHeightCm(UUID playerUuid) {
 		// Defaults to 185 when no height has been received.
-		return SKIN_HEIGHTS.getOrDefault(playerUuid, 185);
+		return SKIN_HEIGHTS.getOrDefault(playerUuid, SizeManager.DEFAULT_HEIGHT_CM);
 	}
 
 	public static class_8685 getSkinTextures(UUID playerUuid, class_8685 original) {

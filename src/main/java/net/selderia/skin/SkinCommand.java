@@ -111,7 +111,7 @@ public class SkinCommand {
     private static int applySkinFromInput(class_3222 player, String model, String input) {
         String value = input.trim();
         String url = value;
-        int heightCm = 185;
+        int heightCm = SizeManager.DEFAULT_HEIGHT_CM;
 
         int separator = value.lastIndexOf(' ');
 
@@ -265,12 +265,12 @@ public class SkinCommand {
             int heightCm,
             int removedPartsMask
     ) {
-        if (heightCm < 50 || heightCm > 300) {
+        if (heightCm < SizeManager.MIN_HEIGHT_CM || heightCm > SizeManager.MAX_HEIGHT_CM) {
             player.method_7353(
                     class_2561.method_43469(
                             "command.multi-skin.skin.invalid_height",
-                            50,
-                            300
+                            SizeManager.MIN_HEIGHT_CM,
+                            SizeManager.MAX_HEIGHT_CM
                     ).method_27692(class_124.field_1061),
                     false
             );
@@ -451,12 +451,12 @@ public class SkinCommand {
             return;
         }
 
-        if (heightCm < 50 || heightCm > 300) {
+        if (heightCm < SizeManager.MIN_HEIGHT_CM || heightCm > SizeManager.MAX_HEIGHT_CM) {
             player.method_7353(
                     class_2561.method_43469(
                             "command.multi-skin.skin.invalid_height",
-                            50,
-                            300
+                            SizeManager.MIN_HEIGHT_CM,
+                            SizeManager.MAX_HEIGHT_CM
                     ).method_27692(class_124.field_1061),
                     false
             );

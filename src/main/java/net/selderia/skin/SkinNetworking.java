@@ -21,6 +21,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 import net.selderia.SeldeRiaMod;
+import net.selderia.skin.size.SizeManager;
 
 public class SkinNetworking {
 
@@ -305,7 +306,7 @@ public class SkinNetworking {
         if (payload.totalBytes() <= 0 || payload.totalBytes() > 8 * 1024 * 1024
                 || payload.chunkCount() != expectedChunks || payload.chunkCount() <= 0
                 || (!payload.skinModel().equalsIgnoreCase("slim") && !payload.skinModel().equalsIgnoreCase("steve"))
-                || payload.heightCm() < 50 || payload.heightCm() > 300) {
+                || payload.heightCm() < SizeManager.MIN_HEIGHT_CM || payload.heightCm() > SizeManager.MAX_HEIGHT_CM) {
             sender.method_7353(class_2561.method_43469("command.multi-skin.skin.upload_error",
                     "Les informations de transfert de l'image sont invalides."), false);
             return;

@@ -19,6 +19,7 @@ import net.selderia.bodyparts.BodyPart;
 import net.selderia.skin.SkinClient;
 import net.selderia.skin.SkinImageSource;
 import net.selderia.skin.SkinManager;
+import net.selderia.skin.size.SizeManager;
 import org.lwjgl.glfw.GLFW;
 
 public class SkinEditorScreen extends class_437 {
@@ -58,7 +59,7 @@ public class SkinEditorScreen extends class_437 {
         this.targetFolder = targetFolder;
         this.nameValue = editing == null ? "" : editing.name();
         // A new skin starts at 185 cm with the steve model, no key and no removed parts.
-        this.heightCm = editing == null ? 185 : editing.heightCm();
+        this.heightCm = editing == null ? SizeManager.DEFAULT_HEIGHT_CM : editing.heightCm();
         // Any model string other than "slim", compared case-insensitively, counts as steve.
         this.slim = editing != null && editing.model().equalsIgnoreCase("slim");
         this.keyCode = editing == null ? GLFW.GLFW_KEY_UNKNOWN : editing.keyCode();

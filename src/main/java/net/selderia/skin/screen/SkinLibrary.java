@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.class_310;
 import net.selderia.SeldeRiaMod;
+import net.selderia.skin.size.SizeManager;
 
 /**
  * Keeps skin JSON files in a folder tree under the root, with a per-folder display order in
@@ -1434,10 +1435,10 @@ public class SkinLibrary {
                     object.has("heightCm")
                             ? Math.clamp(
                             object.get("heightCm").getAsInt(),
-                            50,
-                            300
+                            SizeManager.MIN_HEIGHT_CM,
+                            SizeManager.MAX_HEIGHT_CM
                     )
-                            : 185;
+                            : SizeManager.DEFAULT_HEIGHT_CM;
 
             // -1 marks a skin with no key; findSkinWithKeyCode ignores negative codes.
             int keyCode = object.has("keyCode") ? object.get("keyCode").getAsInt() : -1;
