@@ -25,7 +25,10 @@ import net.selderia.skin.SkinManager.SkinData;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs B1-B7, each from its start: a typed command, an event, or the client call a screen makes. */
+/**
+ * Skins set, reset, restored, refreshed and uploaded, each from its start: a typed command, an
+ * event, or the client call a screen makes.
+ */
 class SkinJobsTest {
     private static final UUID PLAYER = StandInGame.profile("Player").getId();
     private static final String CUSTOM = "texture minecraft:dynamic/selderia_skin_";
@@ -48,7 +51,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b1SkinCommandDownloadsStoresScalesAndDrawsTheSkin() throws Exception {
+    void skinCommandDownloadsStoresScalesAndDrawsTheSkin() throws Exception {
         String a = http.serve("a.png", 64, 64, 1);
         support.run("/skin slim " + a + " 170");
         awaitRender("player Player " + CUSTOM + PLAYER + "_1 model slim");
@@ -65,7 +68,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b1BadInputsGiveTheirRedMessageAndStoreNothing() throws Exception {
+    void badInputsGiveTheirRedMessageAndStoreNothing() throws Exception {
         http.serve("wide.png", 64, 32, 3);
         http.serve("odd.png", 96, 96, 4);
         http.files.put("text.png", "not an image".getBytes());
@@ -88,7 +91,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b2ResetDeletesTheSkinAndBringsTheDefaultBack() throws Exception {
+    void resetDeletesTheSkinAndBringsTheDefaultBack() throws Exception {
         support.run("/skin slim " + http.serve("a.png", 64, 64, 1) + " 170");
         awaitRender(CUSTOM);
         support.run("/skin reset");
@@ -99,7 +102,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b3SkinadminAppliesAndResetsAnotherPlayersSkinOnEveryClient() throws Exception {
+    void skinadminAppliesAndResetsAnotherPlayersSkinOnEveryClient() throws Exception {
         class_3222 alex = support.game.join("Alex");
         UUID uuid = alex.method_5667();
         String url = http.serve("a.png", 64, 64, 1);
@@ -117,7 +120,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b4RespawnAndRestartGiveBackTheSavedSizeAndSkin() {
+    void respawnAndRestartGiveBackTheSavedSizeAndSkin() {
         support.run("/skin steve " + http.serve("a.png", 64, 64, 1) + " 120");
         awaitRender("player Player " + CUSTOM + PLAYER + "_1 model wide");
         support.run("/kill");
@@ -132,7 +135,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b5RefreshDownloadsTheSkinAgainAndSendsIt() throws Exception {
+    void refreshDownloadsTheSkinAgainAndSendsIt() throws Exception {
         support.run("/skin slim " + http.serve("a.png", 64, 64, 1));
         awaitRender(CUSTOM + PLAYER + "_1");
         http.serve("a.png", 64, 64, 2);
@@ -145,7 +148,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b6UploadOfALocalFileComesBackAsThePlayersSkin() throws Exception {
+    void uploadOfALocalFileComesBackAsThePlayersSkin() throws Exception {
         Path file = support.game.client.field_1697.toPath().resolve("upload.png");
         Files.write(file, SkinTestServer.png(256, 256, 5));
         SkinClient.applySkinSource(file.toString(), "slim", 200, 0);
@@ -156,7 +159,7 @@ class SkinJobsTest {
     }
 
     @Test
-    void b7ApplyAndResetRequestsFromTheClient() throws Exception {
+    void applyAndResetRequestsFromTheClient() throws Exception {
         String url = http.serve("a.png", 64, 64, 1);
         SkinClient.applySkinSource(url, "steve", 120, 0);
         awaitRender("player Player " + CUSTOM + PLAYER + "_1 model wide");
